@@ -1,0 +1,16 @@
+/**
+ * Trail.applyTriggers reads posX and posY as pixels, checks kind, and sets active.
+ */
+public class Trigger {
+    public int posX;
+    public int posY;
+    public int spareC;
+    public int spareE;
+    public int active;
+    public int kind;
+    public int spareD;
+    public int spareA;
+    public int spareG;
+    public int spareH;
+
+}
