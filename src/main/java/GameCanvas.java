@@ -2310,12 +2310,14 @@ private void drawTitle(Graphics g){
     public void saveRecords() {
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+        // Asked before openRecords, since hasRecords closes the store it opens.
+        final boolean hasRecords = hasRecords();
         openRecords();
         try {
             for (int i = 0; i < levelScores.length; ++i) {
                 dataOutputStream.writeInt(levelScores[i]);
             }
-            if (hasRecords()) {
+            if (hasRecords) {
                 recordStore.setRecord(1, byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
             }
             else {

@@ -84,6 +84,14 @@ class GameHarness {
         return ((GameMap) get("currentMap")).attributes;
     }
 
+    /** Picks a title menu entry with left/right and fires it. */
+    static void choose(int entry) throws InterruptedException {
+        while (GameCanvas.menuSelection != entry) {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
     /** Moves the board cursor with the arrow keys. */
     static void moveCursorTo(int col, int row) throws InterruptedException {
         while (getInt("cursorCol") != col) {
