@@ -1755,6 +1755,11 @@ private void drawTitle(Graphics g){
                         this.currentMap.attributes[this.cursorCol][this.cursorRow] = 76;
                         --this.toolCounts[this.selectedTool];
                     }
+                    if (this.currentMap.attributes[this.cursorCol][this.cursorRow] != 0) {
+                        for (int i = 0; i < instance.bullets.length; i++) {
+                            this.bullets[i].color = instance.bullets[i].startColor;
+                        }
+                    }
                 }
                 else if (this.currentMap.attributes[this.cursorCol][this.cursorRow] > 59) {
                     // Every trail goes back to its startColor whenever a mirror is added, removed
@@ -2355,6 +2360,9 @@ private void drawTitle(Graphics g){
     private void insertScore(){
         int i = 10;
         for (int j = 0; j < levelScores.length; ++j) {
+            if (levelIndex == levelScores[j]) {
+                break;
+            }
             if (levelIndex > levelScores[j]) {
                 i = j;
                 break;

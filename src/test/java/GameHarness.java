@@ -1,4 +1,6 @@
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -14,7 +16,6 @@ import org.microemu.app.Headless;
  */
 class GameHarness {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
-    static final int POUND = 35, KEY_1 = 49, KEY_3 = 51, KEY_5 = 53;
 
     static boolean splashShownFirst;
     private static GameCanvas canvas;
@@ -110,7 +111,7 @@ class GameHarness {
     static void clearLevel() throws InterruptedException {
         waitForState(4);
         boolean typeOne = ((int[]) get("toolCounts"))[1] > 0;
-        press(POUND);
+        press('#');
         if (typeOne) {
             press(RIGHT);
         }
@@ -118,7 +119,7 @@ class GameHarness {
         moveCursorTo(typeOne ? 5 : 3, 5);
         press(FIRE);
         for (int turns = typeOne ? 3 : 4; turns > 0; turns--) {
-            press(KEY_1);
+            press('1');
         }
         waitForState(6);
         waitFor("the win picture", () -> getInt("scrollY") >= 80);
@@ -127,7 +128,7 @@ class GameHarness {
     static int[] savedLevels() throws Exception {
         RecordStore store = RecordStore.openRecordStore("Pheny", false);
         try {
-            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(store.getRecord(1)));
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
             int[] levels = new int[5];
             for (int i = 0; i < levels.length; i++) {
                 levels[i] = in.readInt();
