@@ -67,6 +67,10 @@ class GameHarness {
         waitFor("screen state " + screenState, () -> GameCanvas.screenState == screenState);
     }
 
+    static void waitForPlayer(int playerState) throws InterruptedException {
+        waitFor("player state " + playerState, () -> GameCanvas.musicPlayer.getState() == playerState);
+    }
+
     static Object get(String field) {
         try {
             Field f = GameCanvas.class.getDeclaredField(field);

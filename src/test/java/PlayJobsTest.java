@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -175,8 +176,10 @@ public class PlayJobsTest extends GameHarness {
         waitFor("the canvas hidden", () -> !canvas.isShown());
         assertEquals(Boolean.FALSE, get("rightKeyDown"));
         assertEquals(99, canvas.pauseState);
+        waitForPlayer(Player.PREFETCHED);
         MainGame.display.setCurrent(canvas);
         waitFor("the canvas shown", canvas::isShown);
+        waitForPlayer(Player.STARTED);
         canvas.keyReleased(DOWN);
         assertEquals(4, GameCanvas.screenState);
     }

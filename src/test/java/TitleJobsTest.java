@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -62,8 +64,10 @@ public class TitleJobsTest extends GameHarness {
     public void job15MusicTurnsOffAndOn() throws Exception {
         choose(3);
         assertFalse(GameCanvas.musicOn);
+        waitForPlayer(Player.PREFETCHED);
         press(FIRE);
         assertTrue(GameCanvas.musicOn);
+        waitForPlayer(Player.STARTED);
         assertEquals(0, GameCanvas.screenState);
     }
 
