@@ -1059,11 +1059,10 @@ private void drawTitle(Graphics g){
     }
     /**
      * The level is won when the number of enemies (kinds 2..8) with active 5 equals targetCount.
-     * The last sprite slot is not counted, matching drawSprites.
      */
     private void checkWin(){
         int ct = 0;
-        for (int i = 0; i < this.sprites.length - 1; i++) {
+        for (int i = 0; i < this.sprites.length; i++) {
             if (this.sprites[i].kind > 1 && this.sprites[i].kind < 9) {
                 if (this.sprites[i].active == 5) {
                     ++ct;
@@ -1916,11 +1915,12 @@ private void drawTitle(Graphics g){
 
     public void updateDeadScroll() {
         if (this.scrollY < this.screenHeight / 2) {
-            this.scrollY -= 5;
+            this.scrollY += 5;
         }
 
         else if (this.anyKeyHeld)
 		{
+			this.scrollY = 0;
 			this.screenState = 0;
 		}
     }
@@ -1957,10 +1957,10 @@ private void drawTitle(Graphics g){
     /**
      * Kind selects the frame strip: 2 she, 3 gui, 4 fu, 5 lang, 6 xie, 7 wa, 8 mowang. Any of
      * these with active 5 draws deadImage instead. Frames advance every 3 passes across 4 frames.
-     * Kind 1 is not drawn here, and the last slot is skipped.
+     * Kind 1 is not drawn here.
      */
     private void drawSprites(Graphics g){
-        for (int i = 0; i < this.sprites.length - 1; i++) {
+        for (int i = 0; i < this.sprites.length; i++) {
             if (this.sprites[i].kind == 2) {
                 if (this.sprites[i].active == 5) {
                     g.drawImage(this.deadImage, this.sprites[i].posX, this.sprites[i].posY, Graphics.LEFT | Graphics.TOP);

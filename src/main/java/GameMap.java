@@ -25,6 +25,9 @@ public class GameMap {
                 in.close();
             } else {
                 System.out.println("Could not find map ");
+                // A missing map loads as an empty one, 0 by 0.
+                mapData = new byte[2];
+                layerData = new byte[0];
             }
         } catch (IOException e) {
 

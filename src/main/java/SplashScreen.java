@@ -88,12 +88,13 @@ public class SplashScreen extends Canvas implements Runnable
   private void fillBackground(Graphics g) 
   {
     g.setColor(255, 255, 255);
-    g.fillRect(0, 0, 176, 220);  
+    g.fillRect(0, 0, getWidth(), getHeight());  
   }
 
 
   public void run() {
-    while (true) {
+    // Ends after the first frame counted past 60, whose paint has handed the display on.
+    while (frameCount <= 60) {
       long time = System.currentTimeMillis();
       frameCount++;
       

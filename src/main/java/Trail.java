@@ -59,7 +59,7 @@ public class Trail {
      */
     public void applyTriggers(int trailMap[][][], Trigger triggers[]) {
 
-        for (int r = 0; r < (triggers.length - 1); r++) {
+        for (int r = 0; r < triggers.length; r++) {
             if (triggers[r].kind > 1 && triggers[r].kind < 9) {
                 if (triggers[r].kind == 2) {
 
@@ -340,10 +340,10 @@ public class Trail {
         }
     }
     //up-right
-    if (heading == 45) {
-        // Diagonal headings ignore map tiles and move until isOutside ends the walk. Each heading
-        // block is a separate if, so after a deeper call changes heading, a returning frame can
-        // run a later block too, from its own x and y.
+    else if (heading == 45) {
+        // Diagonal headings ignore map tiles and move until isOutside ends the walk. The heading
+        // blocks form one else-if chain, so a frame runs a single block even after a deeper call
+        // has changed heading.
         nextX = x + 16;
         nextY = y - 16;
         markTrail(trailMap, curX, curY);
@@ -353,7 +353,7 @@ public class Trail {
         move(g, nextX, nextY, map, trailMap, triggers);
     }
     //up 90
-    if (heading == 90) {
+    else if (heading == 90) {
         if (map[x / 16][(y - 16) / 16] == 73) {
             nextX = x;
             nextY = y - 16;
@@ -440,7 +440,7 @@ public class Trail {
         }
     }
     //up-left
-    if (heading == 135) {
+    else if (heading == 135) {
         nextX = x - 16;
         nextY = y - 16;
         markTrail(trailMap, curX, curY);
@@ -450,7 +450,7 @@ public class Trail {
         move(g, nextX, nextY, map, trailMap, triggers);
     }
     //left 180
-    if (heading == 180) {
+    else if (heading == 180) {
         if (map[(x - 16) / 16][y / 16] == 69) {
             nextX = x - 16;
             nextY = y;
@@ -538,7 +538,7 @@ public class Trail {
         }
     }
     //down-left
-    if (heading == 225) {
+    else if (heading == 225) {
         nextX = x - 16;
         nextY = y + 16;
         markTrail(trailMap, curX, curY);
@@ -548,7 +548,7 @@ public class Trail {
         move(g, nextX, nextY, map, trailMap, triggers);
     }
     //down 270
-    if (heading == 270) {
+    else if (heading == 270) {
         if (map[x / 16][(y + 16) / 16] == 69) {
             nextX = x;
             nextY = y + 16;
@@ -636,7 +636,7 @@ public class Trail {
         }
     }
     //down-right
-    if (heading == 315) {
+    else if (heading == 315) {
         nextX = x + 16;
         nextY = y + 16;
         markTrail(trailMap, curX, curY);

@@ -15,4 +15,11 @@ public class GameMapTest {
             assertEquals(cell[3], map.attributes[cell[0]][cell[1]]);
         }
     }
+
+    @Test
+    public void aMissingMapLoadsEmpty() {
+        GameMap map = new GameMap("missing.map");
+        assertEquals(0, map.width);
+        assertEquals(0, map.height);
+    }
 }

@@ -63,6 +63,8 @@ public class TrailTest {
             String what = "heading " + turn[0] + " on mirror " + turn[1];
             assertEquals(what, GREEN, board.trailMap[5 + in[0] + out[0]][5 + in[1] + out[1]][0]);
             assertEquals(what, 0, board.trailMap[5 + 2 * in[0]][5 + 2 * in[1]][0]);
+            // Once the walk ends nothing more is laid, so the start cell holds one pass.
+            assertEquals(what, GREEN, board.trailMap[5][5][0]);
         }
     }
 
@@ -90,9 +92,11 @@ public class TrailTest {
         for (int kind = 2; kind <= 8; kind++) {
             for (int i = 0; i < sums.length; i++) {
                 triggers[0].kind = kind;
+                triggers[1].kind = kind;
                 trailMap[0][0][0] = sums[i];
                 new Trail().applyTriggers(trailMap, triggers);
                 assertEquals("kind " + kind + " on " + sums[i], kind - 2 == i ? 5 : 0, triggers[0].active);
+                assertEquals("last slot, kind " + kind + " on " + sums[i], kind - 2 == i ? 5 : 0, triggers[1].active);
             }
         }
         triggers[0].kind = 1;
