@@ -457,8 +457,8 @@ public class GameCanvas extends Canvas implements Runnable{
         this.clearMapState();
         this.spawnMapObjects();
         // Scroll offsets start at 0, so the map is drawn from its top-left corner.
-        currentMap.reservedD = 0;
-        currentMap.reservedC = 0;
+        currentMap.offsetX = 0;
+        currentMap.offsetY = 0;
         this.turnCount = 0;
         titleScroll=180;//下一关卡开启动画需要置为180
 	}
@@ -1080,14 +1080,14 @@ private void drawTitle(Graphics g){
      */
     private void drawMap(Graphics g){
         if (this.frameCounter % 2 == 0) {
-            // reservedC and reservedD are pixel offsets added to every draw position; dividing by
+            // offsetY and offsetX are pixel offsets added to every draw position; dividing by
             // 16 gives the first visible cell. The range spans the screen plus 3 extra cells so
             // that partly visible edge cells are drawn, while cells outside the map are skipped.
             // With screenHeight 160 and offset 0, rows 0..12 are tried.
-            for (int y = -currentMap.reservedC / 16;
-            	     y < -currentMap.reservedC / 16 + this.screenHeight / 16 + 3; y++) {
-                for (int x = -currentMap.reservedD / 16;
-                	     x < -currentMap.reservedD / 16 + this.screenWidth / 16 + 3; x++) {
+            for (int y = -currentMap.offsetY / 16;
+            	     y < -currentMap.offsetY / 16 + this.screenHeight / 16 + 3; y++) {
+                for (int x = -currentMap.offsetX / 16;
+                	     x < -currentMap.offsetX / 16 + this.screenWidth / 16 + 3; x++) {
                     if (x >= 0 && x < currentMap.width && y >= 0 && y < currentMap.height) {
                         this.drawTile(g, x, y);
                     }
@@ -1096,8 +1096,8 @@ private void drawTitle(Graphics g){
             
             this.drawBullets(g);
             
-            for (int y = -currentMap.reservedC / 16; y < -currentMap.reservedC / 16 + this.screenHeight / 16 + 3; y++) {
-                for (int x = -currentMap.reservedD / 16; x < -currentMap.reservedD / 16 + this.screenWidth / 16 + 3; x++) {
+            for (int y = -currentMap.offsetY / 16; y < -currentMap.offsetY / 16 + this.screenHeight / 16 + 3; y++) {
+                for (int x = -currentMap.offsetX / 16; x < -currentMap.offsetX / 16 + this.screenWidth / 16 + 3; x++) {
                     if (x >= 0 && x < currentMap.width && y >= 0 && y < currentMap.height) {
                         this.drawObject(g, x, y);
                     }
@@ -1127,10 +1127,10 @@ private void drawTitle(Graphics g){
      */
     private void drawTile(Graphics g, int x, int y){
         if (currentMap.tiles[x][y] > 0) {
-            g.drawImage(this.tileImages[currentMap.tiles[x][y]], 16 * x + currentMap.reservedD, 16 * y + currentMap.reservedC, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.tileImages[currentMap.tiles[x][y]], 16 * x + currentMap.offsetX, 16 * y + currentMap.offsetY, Graphics.LEFT | Graphics.TOP);
         }
         else if (currentMap.tiles[x][y] < 0) {
-            g.drawImage(this.tileImages[-currentMap.tiles[x][y]], 16 * x + currentMap.reservedD, 16 * y + currentMap.reservedC, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.tileImages[-currentMap.tiles[x][y]], 16 * x + currentMap.offsetX, 16 * y + currentMap.offsetY, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -1142,13 +1142,13 @@ private void drawTitle(Graphics g){
      */
     private void drawObject(Graphics g, int x, int y){
         if ((currentMap.attributes[x][y] > 0 && currentMap.attributes[x][y] < 7) || (currentMap.attributes[x][y] > 11 && currentMap.attributes[x][y] < 18) || (currentMap.attributes[x][y] > 19 && currentMap.attributes[x][y] < 50)) {
-            g.drawImage(this.tileImages[currentMap.attributes[x][y]], 16 * x + currentMap.reservedD, 16 * y + currentMap.reservedC, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.tileImages[currentMap.attributes[x][y]], 16 * x + currentMap.offsetX, 16 * y + currentMap.offsetY, Graphics.LEFT | Graphics.TOP);
         }
         else if (currentMap.attributes[x][y] < 0 && currentMap.attributes[x][y] != 22 && currentMap.attributes[x][y] != 23 && currentMap.attributes[x][y] != 24 && currentMap.attributes[x][y] != 25 && currentMap.attributes[x][y] != 26) {
-            g.drawImage(this.tileImages[-currentMap.attributes[x][y]], 16 * x + currentMap.reservedD, 16 *y + currentMap.reservedC, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.tileImages[-currentMap.attributes[x][y]], 16 * x + currentMap.offsetX, 16 *y + currentMap.offsetY, Graphics.LEFT | Graphics.TOP);
         }
         if (currentMap.attributes[x][y] >= 60 && currentMap.attributes[x][y] <= 79) {
-            g.drawImage(this.mirrorImages[currentMap.attributes[x][y] - 60], 16 * x + currentMap.reservedD, 16 * y + currentMap.reservedC, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.mirrorImages[currentMap.attributes[x][y] - 60], 16 * x + currentMap.offsetX, 16 * y + currentMap.offsetY, Graphics.LEFT | Graphics.TOP);
         }
     }
 

@@ -5,8 +5,8 @@ public class GameMap {
     private byte[] mapData, layerData;
     public String mapName;
     public int[][] tiles, attributes;
-    public int reservedD;
-    public int reservedC;
+    public int offsetX;
+    public int offsetY;
     public int width;
     public int height;
 
