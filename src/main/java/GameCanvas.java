@@ -692,14 +692,14 @@ public class GameCanvas extends Canvas implements Runnable{
         this.player = this.findFreeSprite();
         if (this.player != null) {
             this.player.kind = 1;
-            this.player.spareC = 24;
-            this.player.spareE = 24;
+            this.player.width = 24;
+            this.player.height = 24;
             this.player.posX = 0;
             if (levelIndex == 8) {
-                this.player.posY = this.screenHeight / 2 - player.spareE / 2 - 30;
+                this.player.posY = this.screenHeight / 2 - player.height / 2 - 30;
             }else{
                 // Centres the 24-px-tall player. With screenHeight 160, posY is 80 - 12 = 68.
-                this.player.posY = this.screenHeight / 2 - player.spareE / 2;
+                this.player.posY = this.screenHeight / 2 - player.height / 2;
             }
             this.player.spareD = 0;
             this.player.active = 1;
@@ -2028,8 +2028,8 @@ private void drawTitle(Graphics g){
         Trigger sp = this.findFreeSprite();
         if (sp != null) {
             sp.kind = kind;
-            sp.spareC = 16;
-            sp.spareE = 16;
+            sp.width = 16;
+            sp.height = 16;
             sp.posX = col * 16;
             sp.posY = row * 16;
             sp.spareD = (this.random.nextInt() >>> 1) % 4;

@@ -4,8 +4,8 @@
 public class Trigger {
     public int posX;
     public int posY;
-    public int spareC;
-    public int spareE;
+    public int width;
+    public int height;
     public int active;
     public int kind;
     public int spareD;
