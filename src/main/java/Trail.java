@@ -11,7 +11,7 @@ public class Trail {
 	private boolean hitObstacle, finished;
 	private boolean active;
 	public boolean colorLocked;
-    public GameCanvas palette;
+    public GameCanvas canvas;
     public int steps;
     public int startColor;
     private boolean reachedEnd;
@@ -23,7 +23,7 @@ public class Trail {
 	 * x and y are pixels and heading is in degrees. The start values are kept so move can return
 	 * here.
 	 */
-	public Trail(int id, int x, int y, int heading, int r, int g, int io, int ioi) {
+	public Trail(int id, int x, int y, int heading, int colorIndex, int color, int mapWidth, int mapHeight) {
 		stamp = id;
 		curX = x;
 		curY = y;
@@ -36,13 +36,13 @@ public class Trail {
 		spareJ = -1;
 		startHeading = heading;
 
-		colorIndex = r;   //recolor index
-		color = g;        // color
+		this.colorIndex = colorIndex;
+		this.color = color;
 
 		active = true;  //  in use
 		hitObstacle = false;
         startColor = color;
-        palette = GameCanvas.getInstance();
+        canvas = GameCanvas.getInstance();
     }
 
     /**
@@ -129,9 +129,9 @@ public class Trail {
                 // Angle between this pass's heading (slot 8) and the earlier one (slot 9): 0, 180
                 // or 360 is parallel, 90 or 270 a crossing, e.g. 270 against 0 gives 270. Other
                 // differences draw nothing here and rely on the final draw.
-                int rt = Math.abs(trailMap[curX/16][this.curY/16][8]-trailMap[curX/16][this.curY/16][9]);
-                System.out.println(rt);
-                if (rt==0||rt==180||rt==360){
+                int angle = Math.abs(trailMap[curX/16][this.curY/16][8]-trailMap[curX/16][this.curY/16][9]);
+                System.out.println(angle);
+                if (angle==0||angle==180||angle==360){
                     if (trailMap[curX/16][this.curY/16][2]>trailMap[curX/16][this.curY/16][1]){
                             if (!colorLocked){
                                 // A parallel overlap adopts the cell's summed color and locks it,
@@ -154,7 +154,7 @@ public class Trail {
 
                         }
                 }
-                else if (rt==90||rt==270){
+                else if (angle==90||angle==270){
                     // At a crossing a short diagonal stub is drawn before the segment, in the
                     // cell's color when unlocked.
                     if (colorLocked){
@@ -213,12 +213,11 @@ public class Trail {
 			curY = this.startY;
 			nextX = this.startX;
 			nextY = this.startY;
-			heading = this.startHeading;
 			steps=0;
             return;
 		}
 		//right
-		if (heading == 0 || heading == 0) {
+		if (heading == 0) {
 			// Look-ups happen only after isOutside accepted x and y, so for x=159 the index
 			// (159+16)/16 is 10 and x-16 never drops below 1; map needs at least 11 cells each
 			// way.

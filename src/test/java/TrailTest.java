@@ -17,7 +17,7 @@ public class TrailTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        // A Trail takes the running canvas as its palette.
+        // A Trail takes the running canvas.
         GameHarness.start(null);
         graphics = Image.createImage(176, 208).getGraphics();
     }
