@@ -714,12 +714,7 @@ public class GameCanvas extends Canvas implements Runnable{
 
     public void drawStoryScreen(Graphics g){
         Font font = Font.getDefaultFont();
-        int[] clrs = new int[3];
-        clrs[0] = 0;
-        clrs[1] = 0;
-        clrs[2] = 0;
         g.drawImage(this.labelBg, 0, 0, Graphics.LEFT | Graphics.TOP);
-        clrs[menuIndex] = 16711680;
         g.drawImage(this.introImage, this.screenWidth - this.introImage.getWidth(), this.screenHeight + 45 - this.introImage.getHeight(), Graphics.LEFT | Graphics.TOP);
         if (this.frameCounter % 3 == 0) {
             if (menuIndex == 0) {
@@ -823,18 +818,18 @@ public class GameCanvas extends Canvas implements Runnable{
 
 
 private void drawTitle(Graphics g){
-    // clrs picks a random split of 0..9 every frame. On 2 frames out of every 6 the stars before
+    // split is picked from 0..9 at random every frame. On 2 frames out of every 6 the stars before
     // the split are drawn; on the other 4, those from the split onward. This makes the stars
     // twinkle. The title image alternates every 3 frames.
-    int clrs = (this.random.nextInt() >>> 1) % 10;
+    int split = (this.random.nextInt() >>> 1) % 10;
     g.drawImage(this.titleFrames[this.frameCounter / 3 % 2], (this.screenWidth - this.titleFrames[0].getWidth()) / 2, this.titleY, Graphics.LEFT | Graphics.TOP);
     g.setColor(12561787);
     if (this.frameCounter % 6 > 3) {
-        for (int i = 0; i < clrs; i++) {
+        for (int i = 0; i < split; i++) {
             g.fillRect(this.starPositions[i][0], this.starPositions[i][1], 1, 1);
         }
     } else {
-        for (int i = clrs; i < this.starPositions.length; i++) {
+        for (int i = split; i < this.starPositions.length; i++) {
             g.fillRect(this.starPositions[i][0], this.starPositions[i][1], 1, 1);
         }
     }
@@ -1061,15 +1056,15 @@ private void drawTitle(Graphics g){
      * The level is won when the number of enemies (kinds 2..8) with active 5 equals targetCount.
      */
     private void checkWin(){
-        int ct = 0;
+        int deadCount = 0;
         for (int i = 0; i < this.sprites.length; i++) {
             if (this.sprites[i].kind > 1 && this.sprites[i].kind < 9) {
                 if (this.sprites[i].active == 5) {
-                    ++ct;
+                    ++deadCount;
                 }
             }
         }
-        if (ct == this.targetCount) {
+        if (deadCount == this.targetCount) {
             GameCanvas.screenState = 6;
         }
     }
@@ -1427,7 +1422,7 @@ private void drawTitle(Graphics g){
                 this.updateState();
                 repaint();
                 // paused is reset after every update, so a pause set by hideNotify lasts only
-                // until the next pass. updateIntro reads it before this reset.
+                // until the next pass. updateGame reads it before this reset.
                 this.paused=false;
                 //repaint()不一定马上刷新画面,如果想要立即刷新可以调用serviceRepaints()
                 serviceRepaints();	
@@ -1470,7 +1465,7 @@ private void drawTitle(Graphics g){
 	    		this.updateAbout();
 	    	}
 	    	else if(screenState==4){
-                this.updateIntro();
+                this.updateGame();
             }
 	    	else if(screenState==5){
                 this.updateDeadScroll();
@@ -1609,7 +1604,6 @@ private void drawTitle(Graphics g){
                     }
                     // Ends the run loop, which then destroys the MIDlet.
                     GameCanvas.running = false;
-                    running=false;
                     break;
                 // Entry 5 means "return to game" only after play has opened the menu (inMenuMode);
                 // before that, it opens level select.
@@ -1690,7 +1684,7 @@ private void drawTitle(Graphics g){
      * Gameplay screen. OK opens the title menu in menu mode with entry 5 preselected; cancel opens
      * screen 7. Edits happen only while not paused, and the clear check runs on every pass.
      */
-    private void updateIntro(){
+    private void updateGame(){
         if (this.okKeyDown) {
             okKeyDown = false;
             GameCanvas.inMenuMode = true;
