@@ -731,7 +731,7 @@ public class GameCanvas extends Canvas implements Runnable{
             stringWidth = font.stringWidth((this.helpTexts[menuIndex]).substring(i * 7, (i + 1) * 7));
             this.drawOutlinedText(g, this.helpTexts[menuIndex].substring(i * 7, (i + 1) * 7), 5, i * 20 + 155, Graphics.LEFT | Graphics.TOP);
             g.setColor(0);
-            g.drawString(new StringBuffer().append("").append(stringWidth).toString(), 5, i * 20, Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + stringWidth, 5, i * 20, Graphics.LEFT | Graphics.TOP);
         }
         this.drawOutlinedText(g, this.helpTexts[menuIndex].substring(this.helpTexts[menuIndex].length() / 7 * 7, this.helpTexts[menuIndex].length()), 5, (this.helpTexts[menuIndex]).length() / 7 * 20 + 155, Graphics.LEFT | Graphics.TOP);
         if (showPreview) {
@@ -799,14 +799,14 @@ public class GameCanvas extends Canvas implements Runnable{
         g.drawImage(this.helpBg, 0, 0, Graphics.LEFT | Graphics.TOP);
         g.setColor(16777215);
         g.drawString("进入", screenWidth / 2, 4, Graphics.TOP | Graphics.HCENTER);
-        g.drawString(new StringBuffer().append("第 ").append(levelNumber).append(" 关").toString(), screenWidth / 2, screenHeight / 2 + 20, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("第 " + levelNumber + " 关", screenWidth / 2, screenHeight / 2 + 20, Graphics.TOP | Graphics.HCENTER);
         g.drawString("开始", 10, this.screenHeight - fontHeight + 46, Graphics.TOP | Graphics.LEFT);
         g.drawString("返回", this.screenWidth - 45, this.screenHeight - fontHeight + 46, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawLevelReady(Graphics g){
         g.setColor(255);
-        g.drawString(new StringBuffer().append("第").append(levelIndex).append("关").toString(), screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("第" + levelIndex + "关", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
         if (timer > 30) {
             g.drawString("准备", screenWidth / 2, screenHeight / 2 + 25, Graphics.TOP | Graphics.HCENTER);
         } else {
@@ -956,7 +956,7 @@ private void drawTitle(Graphics g){
         else {
             musicState = "关";
         }
-        g.drawString(new StringBuffer().append("音乐  ").append(musicState).toString(), this.screenWidth / 2, (this.screenHeight + 48) / 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("音乐  " + musicState, this.screenWidth / 2, (this.screenHeight + 48) / 2, Graphics.TOP | Graphics.HCENTER);
         g.drawString("返回", 2, this.screenHeight - 20 + 48, Graphics.LEFT | Graphics.TOP);
         g.drawString("开/关", this.screenWidth - 40, this.screenHeight - 20 + 48, Graphics.LEFT | Graphics.TOP);
     }
@@ -1108,11 +1108,11 @@ private void drawTitle(Graphics g){
         // Each icon comes from its tool's row in mirrorImages (indices 1, 8 and 17). They are
         // drawn at the tool bar cells x 32, 80 and 128, with the count beside each.
         g.drawImage(this.mirrorImages[8 * 0 + 1], 32, 182, Graphics.LEFT | Graphics.TOP);
-        g.drawString(new StringBuffer().append("").append(this.toolCounts[0]).toString(), 58, 184, Graphics.LEFT | Graphics.TOP);
+        g.drawString("" + this.toolCounts[0], 58, 184, Graphics.LEFT | Graphics.TOP);
         g.drawImage(this.mirrorImages[8 * 1 + 0], 80, 182, Graphics.LEFT | Graphics.TOP);
-        g.drawString(new StringBuffer().append("").append(this.toolCounts[1]).toString(), 106, 184, Graphics.LEFT | Graphics.TOP);
+        g.drawString("" + this.toolCounts[1], 106, 184, Graphics.LEFT | Graphics.TOP);
         g.drawImage(this.mirrorImages[8 * 2 + 1], 128, 182, Graphics.LEFT | Graphics.TOP);
-        g.drawString(new StringBuffer().append("").append(this.toolCounts[2]).toString(), 154, 184, Graphics.LEFT | Graphics.TOP);
+        g.drawString("" + this.toolCounts[2], 154, 184, Graphics.LEFT | Graphics.TOP);
     }
 
 
